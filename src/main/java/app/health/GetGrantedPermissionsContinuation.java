@@ -1,0 +1,24 @@
+package app.health;
+
+/**
+ * Resume point for HealthClient.getGrantedPermissions, keeping the delivered result and a state
+ * label.
+ */
+public final class GetGrantedPermissionsContinuation extends coroutines.ContinuationBase {
+    public final HealthClient owner;
+    public Object result;
+    public int label;
+
+    public GetGrantedPermissionsContinuation(HealthClient owner, coroutines.ContinuationBase completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The top label bit is set before re-entry through getGrantedPermissions.
+        this.label |= 0x80000000;
+        return this.owner.getGrantedPermissions(this);
+    }
+}

@@ -1,0 +1,24 @@
+package app.health;
+
+/**
+ * Resume point for HealthService.aggregateGroupByDuration, keeping the delivered result and a
+ * state label.
+ */
+public final class ServiceAggregateGroupByDurationContinuation extends coroutines.ContinuationBase {
+    public final HealthService owner;
+    public Object result;
+    public int label;
+
+    public ServiceAggregateGroupByDurationContinuation(HealthService owner, coroutines.ContinuationBase completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The top label bit is set before re-entry, which passes a null argument.
+        this.label |= 0x80000000;
+        return this.owner.aggregateGroupByDuration(null, this);
+    }
+}
