@@ -1,0 +1,6 @@
+package units;
+
+/** Stand-in for the health data model's volume units. */
+public enum VolumeUnit {
+    LITERS
+}
