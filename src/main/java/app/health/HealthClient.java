@@ -78,7 +78,7 @@ public final class HealthClient {
     }
 
     public Object aggregate(AggregateRecordsRequest request, ContinuationBase c) {
-        AggregateContinuation cont = c instanceof AggregateContinuation k && k.label < 0 ? k : new AggregateContinuation(this, c);
+        var cont = c instanceof AggregateContinuation k && k.label < 0 ? k : new AggregateContinuation(this, c);
         if ((cont.label &= Integer.MAX_VALUE) == 0) {
             cont.label = 1;
             return service.aggregate(request, cont);
@@ -113,10 +113,8 @@ public final class HealthClient {
         return core.UnitValue.INSTANCE;
     }
 
-    /** The app's requested health permissions that are granted; finishes at once. */
+    /** The app's requested health permissions that are granted; finishes at once, so it keeps no resume point. */
     public Object getGrantedPermissions(ContinuationBase c) {
-        var cont = c instanceof GetGrantedPermissionsContinuation k && k.label < 0 ? k : new GetGrantedPermissionsContinuation(this, c);
-        cont.label &= Integer.MAX_VALUE;
         PackageInfo info;
         try {
             info = context.getPackageManager().getPackageInfo(context.getPackageName(), BuilderCompat.packageInfoFlags());
