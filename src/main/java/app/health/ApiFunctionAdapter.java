@@ -15,7 +15,7 @@ import java.util.Collection;
 
 // Function reference over a receiver, chosen by kind: revokes permissions,
 // reads aggregate results, or turns a double into a unit value.
-public final class ApiFunctionAdapter extends runtime.FunctionReferenceBase implements functions.UnaryFunction {
+public final class ApiFunctionAdapter extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
     /**
      * Chooses the branch in invoke: 0 revokes permissions, 1 to 4 read aggregate responses, and
      * the other values build unit values.
@@ -34,28 +34,28 @@ public final class ApiFunctionAdapter extends runtime.FunctionReferenceBase impl
         switch (kind) {
             case 1: {
                 AggregationType p0 = (AggregationType) arg;
-                runtime.Checks.checkNotNullParameter(p0, "p0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p0, "p0");
                 // Reads the aggregate value of the given type from a plain aggregate response.
                 return ((AggregateRecordsResponse<?>) receiver).get(p0);
             }
 
             case 2: {
                 AggregationType p0 = (AggregationType) arg;
-                runtime.Checks.checkNotNullParameter(p0, "p0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p0, "p0");
                 // Lists the apps that contributed data to this aggregation type.
                 return ((AggregateRecordsResponse<?>) receiver).getDataOrigins(p0);
             }
 
             case 3: {
                 AggregationType p0 = (AggregationType) arg;
-                runtime.Checks.checkNotNullParameter(p0, "p0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p0, "p0");
                 // Same as case 1, but on a response grouped by duration.
                 return ((AggregateRecordsGroupedByDurationResponse<?>) receiver).get(p0);
             }
 
             case 4: {
                 AggregationType p0 = (AggregationType) arg;
-                runtime.Checks.checkNotNullParameter(p0, "p0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p0, "p0");
                 return ((AggregateRecordsGroupedByDurationResponse<?>) receiver).getDataOrigins(p0);
             }
 
@@ -218,10 +218,10 @@ public final class ApiFunctionAdapter extends runtime.FunctionReferenceBase impl
 
             case 0: {
                 Collection p0 = (Collection) arg;
-                runtime.Checks.checkNotNullParameter(p0, "p0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p0, "p0");
                 ((Context) receiver).revokeSelfPermissionsOnKill(p0);
                 // Returns the unit instance because the platform call returns void.
-                return core.UnitValue.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
         }
 

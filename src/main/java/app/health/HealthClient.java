@@ -99,7 +99,7 @@ public final class HealthClient {
             return COROUTINE_SUSPENDED;
         }
         throwOnFailure(cont.result);
-        return core.UnitValue.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
     public Object deleteRecordsInRange(Class recordType, TimeRangeFilter range, ContinuationBase c) {
@@ -110,7 +110,7 @@ public final class HealthClient {
             return COROUTINE_SUSPENDED;
         }
         throwOnFailure(cont.result);
-        return core.UnitValue.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
     /** The app's requested health permissions that are granted; finishes at once, so it keeps no resume point. */
@@ -145,6 +145,6 @@ public final class HealthClient {
         }
         Collection permissions = (Collection) result;
         if (!permissions.isEmpty()) HealthService.call(0, context, "revokeSelfPermissionsOnKill", permissions);
-        return core.UnitValue.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -65,7 +65,7 @@ public final class HealthService {
             return COROUTINE_SUSPENDED;
         }
         throwOnFailure(cont.result);
-        return core.UnitValue.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
     /** Fails with a RemoteException when no record of that type has the id. */
@@ -145,9 +145,9 @@ public final class HealthService {
     /** Resumes a continuation with a platform callback's result, turned by map, or with its error. */
     static final class Resume implements OutcomeReceiver {
         final ContinuationBase cont;
-        final functions.UnaryFunction map;
+        final kotlin.jvm.functions.Function1 map;
 
-        Resume(ContinuationBase cont, functions.UnaryFunction map) {
+        Resume(ContinuationBase cont, kotlin.jvm.functions.Function1 map) {
             this.cont = cont;
             this.map = map;
         }

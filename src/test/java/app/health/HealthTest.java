@@ -118,7 +118,7 @@ public class HealthTest {
         List<String> ids = (List<String>) await(c -> client.insertRecords(List.of(steps(40, 0), distance(25, 1), steps(7, 9)), c));
         StepsRecord changed = steps(45, 0);
         changed.getMetadata().setId(ids.get(0));
-        assertEquals(core.UnitValue.INSTANCE, await(c -> client.updateRecords(List.of(changed), c)));
+        assertEquals(kotlin.Unit.INSTANCE, await(c -> client.updateRecords(List.of(changed), c)));
         HealthConnectException e = assertThrows(HealthConnectException.class, () -> await(c -> service.updateRecords(List.of(steps(1, 0)), c)));
         assertEquals(HealthConnectException.ERROR_INVALID_ARGUMENT, HealthExceptions.errorCode(e));
 
@@ -151,7 +151,7 @@ public class HealthTest {
         assertEquals(1, left.size());
 
         insert(steps(4, 3), distance(5, 0));
-        assertEquals(core.UnitValue.INSTANCE, await(c -> client.deleteRecordsInRange(StepsRecord.class, minutes(0, 3), c)));
+        assertEquals(kotlin.Unit.INSTANCE, await(c -> client.deleteRecordsInRange(StepsRecord.class, minutes(0, 3), c)));
         assertEquals(1, read(StepsRecord.class, 0, 5).size());
         assertEquals(1, read(DistanceRecord.class, 0, 5).size());
     }
@@ -160,7 +160,7 @@ public class HealthTest {
     public void clientListsGrantedHealthPermissionsAndRevokesThem() {
         app.getPackageManager().grantRuntimePermission(app.getPackageName(), READ_STEPS, Process.myUserHandle());
         assertEquals(Set.of(READ_STEPS), await(c -> client.getGrantedPermissions(c)));
-        assertEquals(core.UnitValue.INSTANCE, await(c -> client.revokeAllPermissions(c)));
+        assertEquals(kotlin.Unit.INSTANCE, await(c -> client.revokeAllPermissions(c)));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Set.of(), await(c -> client.getGrantedPermissions(c)));
     }
