@@ -2,6 +2,7 @@ package app.health;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanRecord;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.ImageFormat;
@@ -18,11 +19,11 @@ import android.view.View;
 public abstract class BuilderCompat {
 
     public static ScanFilter.Builder withAdvertisingType8(ScanFilter.Builder b) {
-        return b.setAdvertisingDataType(8); // 0x08 shortened local name
+        return b.setAdvertisingDataType(ScanRecord.DATA_TYPE_LOCAL_NAME_SHORT);
     }
 
     public static ScanFilter.Builder withAdvertisingType9(ScanFilter.Builder b) {
-        return b.setAdvertisingDataType(9); // 0x09 complete local name
+        return b.setAdvertisingDataType(ScanRecord.DATA_TYPE_LOCAL_NAME_COMPLETE);
     }
 
     public static Object getBluetoothDevice(Intent intent) {
