@@ -21,7 +21,7 @@ public final class DeleteRecordsContinuation extends coroutines.ContinuationBase
     public final Object invokeSuspend(Object result) {
         this.result = result;
         // The top label bit is set before re-entry, which passes all three arguments as null.
-        this.label |= 0x80000000;
+        this.label |= Integer.MIN_VALUE;
         return this.owner.deleteRecords(null, null, null, this);
     }
 }

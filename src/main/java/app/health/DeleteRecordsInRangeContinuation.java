@@ -18,7 +18,7 @@ public final class DeleteRecordsInRangeContinuation extends coroutines.Continuat
     public final Object invokeSuspend(Object result) {
         this.result = result;
         // The top label bit is set before re-entry, which passes null arguments.
-        this.label |= 0x80000000;
+        this.label |= Integer.MIN_VALUE;
         return this.owner.deleteRecordsInRange(null, null, this);
     }
 }

@@ -18,7 +18,7 @@ public final class GetGrantedPermissionsContinuation extends coroutines.Continua
     public final Object invokeSuspend(Object result) {
         this.result = result;
         // The top label bit is set before re-entry through getGrantedPermissions.
-        this.label |= 0x80000000;
+        this.label |= Integer.MIN_VALUE;
         return this.owner.getGrantedPermissions(this);
     }
 }

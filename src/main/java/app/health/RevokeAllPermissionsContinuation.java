@@ -18,7 +18,7 @@ public final class RevokeAllPermissionsContinuation extends coroutines.Continuat
     public final Object invokeSuspend(Object result) {
         this.result = result;
         // The top label bit is set before re-entry through revokeAllPermissions.
-        this.label |= 0x80000000;
+        this.label |= Integer.MIN_VALUE;
         return this.owner.revokeAllPermissions(this);
     }
 }

@@ -17,7 +17,7 @@ public final class ServiceAggregateContinuation extends coroutines.ContinuationB
     public final Object invokeSuspend(Object result) {
         this.result = result;
         // The top label bit is set before re-entry, which passes a null argument.
-        this.label |= 0x80000000;
+        this.label |= Integer.MIN_VALUE;
         return this.owner.aggregate(null, this);
     }
 }

@@ -20,7 +20,7 @@ public final class ServiceReadRecordContinuation extends coroutines.Continuation
     public final Object invokeSuspend(Object result) throws RemoteException {
         this.result = result;
         // The top label bit is set before re-entry, which passes null arguments.
-        this.label |= 0x80000000;
+        this.label |= Integer.MIN_VALUE;
         return this.owner.readRecord(null, null, this);
     }
 }
