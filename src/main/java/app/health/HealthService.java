@@ -4,6 +4,7 @@ import static coroutines.ContinuationBase.COROUTINE_SUSPENDED;
 import static coroutines.ContinuationBase.throwOnFailure;
 
 import coroutines.ContinuationBase;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 import android.health.connect.AggregateRecordsGroupedByDurationResponse;
@@ -145,9 +146,9 @@ public final class HealthService {
     /** Resumes a continuation with a platform callback's result, turned by map, or with its error. */
     static final class Resume implements OutcomeReceiver {
         final ContinuationBase cont;
-        final kotlin.jvm.functions.Function1 map;
+        final Function1 map;
 
-        Resume(ContinuationBase cont, kotlin.jvm.functions.Function1 map) {
+        Resume(ContinuationBase cont, Function1 map) {
             this.cont = cont;
             this.map = map;
         }
